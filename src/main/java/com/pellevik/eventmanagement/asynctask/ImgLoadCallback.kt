@@ -1,0 +1,8 @@
+package com.pellevik.eventmanagement.asynctask
+
+import android.graphics.Bitmap
+
+interface ImgLoadCallback {
+    fun onSuccess(bitmap : Bitmap)
+    fun onError()
+}

@@ -1,0 +1,47 @@
+package com.pellevik.eventmanagement.dashboard.registered_invited
+
+import android.os.Bundle
+import androidx.navigation.NavArgs
+
+data class RegisteredInvitedFragmentArgs(
+  val eventName: String,
+  val shareId: Int,
+  val taskFormId: Int
+) : NavArgs {
+  fun toBundle(): Bundle {
+    val result = Bundle()
+    result.putString("event_name", this.eventName)
+    result.putInt("share_id", this.shareId)
+    result.putInt("task_form_id", this.taskFormId)
+    return result
+  }
+
+  companion object {
+    @JvmStatic
+    fun fromBundle(bundle: Bundle): RegisteredInvitedFragmentArgs {
+      bundle.setClassLoader(RegisteredInvitedFragmentArgs::class.java.classLoader)
+      val __eventName : String?
+      if (bundle.containsKey("event_name")) {
+        __eventName = bundle.getString("event_name")
+        if (__eventName == null) {
+          throw IllegalArgumentException("Argument \"event_name\" is marked as non-null but was passed a null value.")
+        }
+      } else {
+        throw IllegalArgumentException("Required argument \"event_name\" is missing and does not have an android:defaultValue")
+      }
+      val __shareId : Int
+      if (bundle.containsKey("share_id")) {
+        __shareId = bundle.getInt("share_id")
+      } else {
+        throw IllegalArgumentException("Required argument \"share_id\" is missing and does not have an android:defaultValue")
+      }
+      val __taskFormId : Int
+      if (bundle.containsKey("task_form_id")) {
+        __taskFormId = bundle.getInt("task_form_id")
+      } else {
+        throw IllegalArgumentException("Required argument \"task_form_id\" is missing and does not have an android:defaultValue")
+      }
+      return RegisteredInvitedFragmentArgs(__eventName, __shareId, __taskFormId)
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.pellevik.eventmanagement.network
+
+data class DataSendOtp(
+    val stat: Int, val mobNum: String
+)

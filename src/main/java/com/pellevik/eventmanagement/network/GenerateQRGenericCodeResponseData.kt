@@ -1,0 +1,6 @@
+package com.pellevik.eventmanagement.network
+
+data class GenerateQRGenericCodeResponseData(
+    val imgURL: String,
+    val registrURL: String
+)

@@ -1,0 +1,3 @@
+package com.pellevik.eventmanagement.network
+
+data class PasswordResetPost(val email: String)

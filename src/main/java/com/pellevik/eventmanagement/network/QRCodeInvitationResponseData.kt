@@ -1,0 +1,5 @@
+package com.pellevik.eventmanagement.network
+
+data class QRCodeInvitationResponseData(
+    val qrCodeImg: String
+)
