@@ -9,7 +9,7 @@ object WebService {
     private val interceptor = NetworkConnectionInterceptor()
     private const val API_POINT = "/api/"
 
-    val baseUrl: String get() = "https://register.example"
+    val baseUrl: String get() = System.getProperty("eventmanagement.baseUrl") ?: "https://register.example"
 
     private val okkHttpclient: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor(interceptor)

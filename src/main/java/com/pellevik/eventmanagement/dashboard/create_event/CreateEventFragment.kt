@@ -41,7 +41,7 @@ class CreateEventFragment : BaseFragment() {
 
         requireView().findViewById<Button>(R.id.btn_create_event).setOnClickListener {
             requireContext().hideKeyboard(it)
-            getAppCompactActivity().onBackPressed()
+            appCompactActivity.onBackPressed()
             Toast.makeText(requireContext(), "API AWAITED!!", Toast.LENGTH_SHORT).show()
         }
 

@@ -50,7 +50,7 @@ class MyEventsFragment : BaseFragment() {
     private var isGuest = false
     private var clickable = true
     private lateinit var eventName: String
-    private lateinit var searchView: SearchView
+    lateinit var searchView: SearchView
 
     private var qrCodeObserver: Observer<GenerateQRGenericCodeResponse> = Observer {
         it?.let {
@@ -208,7 +208,7 @@ class MyEventsFragment : BaseFragment() {
     private fun initRecyclerView(recyclerView: RecyclerView, result: ArrayList<DataListOfEvents>) {
         visible(recyclerView)
         myEventsAdapter = MyEventsAdapter(result, isGuest)
-        myEventsAdapter.setAdapterClick { pos, event_Name, share_id, task_form_id, location, event_id ->
+        myEventsAdapter.adapterClick = { pos, event_Name, share_id, task_form_id, location, event_id ->
             onAdapterClick(pos, event_Name, share_id, task_form_id, location, event_id)
         }
         recyclerView.adapter = myEventsAdapter

@@ -10,9 +10,8 @@ internal class MyEventsFragmentCloseSearchClosure(fragment: MyEventsFragment) : 
     override fun set(value: Any?) {
         (receiver as MyEventsFragment).searchView = value as SearchView
     }
-    override fun getName(): String {
-        return "searchView"
-    }
+    override val name: String
+        get() = "searchView"
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(MyEventsFragment::class.java)
     }

@@ -10,11 +10,10 @@ class MyEventsFragmentDirections private constructor() {
     val showScan: Boolean = false,
     val fromMgrBottom: Boolean = false
   ) : NavDirections {
-    override val actionId: Int
-      get() = R.id.action_mgr_menu_my_events_to_home_menu_onlyScan
+    override fun getActionId(): Int =
+      R.id.action_mgr_menu_my_events_to_home_menu_onlyScan
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("showScan", this.showScan)
         result.putBoolean("fromMgrBottom", this.fromMgrBottom)

@@ -192,9 +192,9 @@ class RegisteredInvitedFragment : BaseFragment() {
         val emailET = bottomSheetView.findViewById<EditText>(R.id.et_email_bottom_sheet)
         val entriesCountET =
             bottomSheetView.findViewById<EditText>(R.id.et_entries_count_bottom_sheet)
-        val incrementEntriesBtn = bottomSheetView.findViewById<ImageButton>(R.id.ib_entries_count_add)
+        val incrementEntriesBtn = bottomSheetView.findViewById<ImageButton>(R.id.ib_increase_count_bottom_sheet)
         val decrementEntriesBtn =
-            bottomSheetView.findViewById<ImageButton>(R.id.ib_entries_count_minus)
+            bottomSheetView.findViewById<ImageButton>(R.id.ib_decrease_count_bottom_sheet)
 
         closeBottomSheet.setOnClickListener {
             hideKeyboard(requireContext(), it)
@@ -232,11 +232,11 @@ class RegisteredInvitedFragment : BaseFragment() {
         }
 
         incrementEntriesBtn.setOnClickListener(
-            RegisteredInvitedFragmentShowInviteDialogClosure3(entriesCountET)
+            RegisteredInvitedFragmentShowInviteDialogClosure4(entriesCountET)
         )
 
         decrementEntriesBtn.setOnClickListener(
-            RegisteredInvitedFragmentShowInviteDialogClosure4(entriesCountET)
+            RegisteredInvitedFragmentShowInviteDialogClosure3(entriesCountET)
         )
 
         inviteUserBottomSheet.setContentView(bottomSheetView)

@@ -8,11 +8,9 @@ class SplashFragmentDirections private constructor() {
   private data class ActionSplashFragmentToGuestAdminLoginFragment(
     val isSessionExpired: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_splashFragment_to_guestAdminLoginFragment
+    override fun getActionId(): Int = R.id.action_splashFragment_to_guestAdminLoginFragment
 
-    override val arguments: Bundle
-      @Suppress("CAST_NEVER_SUCCEEDS")
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("isSessionExpired", this.isSessionExpired)
         return result

@@ -41,7 +41,7 @@ class GuardDashboardFragment : BaseFragment() {
     }
 
     private val scannedDataViewModel by lazy {
-        ViewModelProvider(getAppCompactActivity())[ScannedDataViewModel::class.java]
+        ViewModelProvider(appCompactActivity)[ScannedDataViewModel::class.java]
     }
 
     private var scan_num: String? = null
@@ -71,7 +71,7 @@ class GuardDashboardFragment : BaseFragment() {
                     )
                 }
             } else {
-                Toast.makeText(getAppCompactActivity(), it.msg, Toast.LENGTH_SHORT).show()
+                Toast.makeText(appCompactActivity, it.msg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -89,7 +89,7 @@ class GuardDashboardFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                showAppCloseDialog(this@GuardDashboardFragment.getAppCompactActivity())
+                showAppCloseDialog(this@GuardDashboardFragment.appCompactActivity)
             }
         }
         requireActivity().onBackPressedDispatcher.addCallback(this, callback)
@@ -152,7 +152,7 @@ class GuardDashboardFragment : BaseFragment() {
     }
 
     private fun observeLiveData() {
-        guardHomepageFragmentViewModel.getEventListByAttendanceResponse()
+        guardHomepageFragmentViewModel.eventListByAttendanceResponse
             .observe(viewLifecycleOwner) {
                 if (it != null) {
                     if (it.status == 1) {
@@ -193,7 +193,7 @@ class GuardDashboardFragment : BaseFragment() {
         if (requestCode == 1111) {
             scan_num = data?.getStringExtra("SCAN_RESULT")
             if (scan_num != null) {
-                scannedDataViewModel.setScannedNumber(scan_num!!)
+                scannedDataViewModel.scannedNumber = scan_num!!
                 guardHomepageFragmentViewModel.getCandidateScanDetails(scan_num!!, EventApp.getUserdata(requireContext()).token)
                     .observe(viewLifecycleOwner, scannedDetailObserver)
             } else {
@@ -237,9 +237,9 @@ class GuardDashboardFragment : BaseFragment() {
         val date =
             SimpleDateFormat("yyyy-MM-dd").format(timeInMilliseconds) // formatted as yyyy-MM-dd
         guardHomepageFragmentViewModel.getEventListByAttendance(
-            EventApp.getUserdata(getAppCompactActivity()).empOtherId,
+            EventApp.getUserdata(appCompactActivity).empOtherId,
             date,
-            EventApp.getUserdata(getAppCompactActivity()).token
+            EventApp.getUserdata(appCompactActivity).token
         )
     }
 
@@ -259,7 +259,7 @@ class GuardDashboardFragment : BaseFragment() {
     ) {
         recyclerView.visible()
         guardHomepageAdapter = GuardDashboardFragmentAdapter(eventData).apply {
-            setAdapterClick { evntId, title ->
+            adapterClick = { evntId, title ->
                 onAdapterClick(evntId, title)
             }
         }

@@ -11,11 +11,10 @@ class GuardDashboardFragmentDirections private constructor() {
   private data class ActionHomepageOnlyScanFragmentToCheckInCheckOutFragment(
     public val otpRequire: String
   ) : NavDirections {
-    public override val actionId: Int 
-      get() = R.id.action_homepageOnlyScanFragment_to_checkInCheckOutFragment
+    public override fun getActionId(): Int =
+      R.id.action_homepageOnlyScanFragment_to_checkInCheckOutFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("otp_require", this.otpRequire)
         return result
@@ -27,11 +26,10 @@ class GuardDashboardFragmentDirections private constructor() {
     public val eventId: Int,
     public val timeInMilliseconds: Long
   ) : NavDirections {
-    public override val actionId: Int 
-      get() = R.id.action_home_menu_onlyScan_to_guardEventAttendanceFragment
+    public override fun getActionId(): Int =
+      R.id.action_home_menu_onlyScan_to_guardEventAttendanceFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("title", this.title)
         result.putInt("event_id", this.eventId)

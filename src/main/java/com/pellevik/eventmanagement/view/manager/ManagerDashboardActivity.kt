@@ -35,7 +35,7 @@ class ManagerDashboardActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
 
-        navController.setGraph(R.navigation.navigation_dashboard, intent.extras)
+        navController.setGraph(R.xml.navigation_dashboard, intent.extras)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)

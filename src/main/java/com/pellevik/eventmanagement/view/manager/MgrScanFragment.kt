@@ -31,7 +31,7 @@ class MgrScanFragment : BaseFragment() {
     }
 
     private val scannedDataViewModel by lazy {
-        ViewModelProvider(getAppCompactActivity())
+        ViewModelProvider(appCompactActivity)
                 .get(ScannedDataViewModel::class.java)
     }
 
@@ -73,7 +73,7 @@ class MgrScanFragment : BaseFragment() {
             val contents = data?.getStringExtra("SCAN_RESULT")
             if (contents != null) {
 
-                scannedDataViewModel.setScannedNumber(contents)
+                scannedDataViewModel.scannedNumber = contents
 
                 val progressConatiner = requireView().findViewById<LinearLayout>(R.id.progressContainer)
                 showLoader(progressConatiner)
@@ -103,7 +103,7 @@ class MgrScanFragment : BaseFragment() {
             } else
                 findNavController().navigate(MgrScanFragmentDirections.actionHomeMenuOnlyScanToScanDetailsFragment())
         } else {
-            Toast.makeText(getAppCompactActivity(), it.msg, Toast.LENGTH_SHORT).show()
+            Toast.makeText(appCompactActivity, it.msg, Toast.LENGTH_SHORT).show()
         }
     }
 }

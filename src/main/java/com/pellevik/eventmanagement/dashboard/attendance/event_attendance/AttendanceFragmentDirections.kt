@@ -12,10 +12,9 @@ class AttendanceFragmentDirections private constructor() {
         val name: String,
         val timeInMilliseconds: Long
     ) : NavDirections {
-        override val actionId: Int = R.id.action_attendanceFragment_to_personAttendanceFragment
+        override fun getActionId(): Int = R.id.action_attendanceFragment_to_personAttendanceFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putInt("task_id", this.taskId)
                 result.putString("title", this.title)
@@ -31,10 +30,9 @@ class AttendanceFragmentDirections private constructor() {
         val eventName: String,
         val userName: String
     ) : NavDirections {
-        override val actionId: Int = R.id.action_mgr_bottom_nav_attendance_to_userDetailsFragment
+        override fun getActionId(): Int = R.id.action_mgr_bottom_nav_attendance_to_userDetailsFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putInt("taskId", this.taskId)
                 result.putString("eventName", this.eventName)

@@ -146,8 +146,8 @@ class InvitedFragment(private var invitedUserList: ArrayList<DataUserList>) : Ba
         val etUser = view.findViewById<EditText>(R.id.et_username_bottom_sheet)
         val etMail = view.findViewById<EditText>(R.id.et_email_bottom_sheet)
         val etEntries = view.findViewById<EditText>(R.id.et_entries_count_bottom_sheet)
-        val countButtonOne = view.findViewById<ImageButton>(R.id.btn_add_count)
-        val countButtonTwo = view.findViewById<ImageButton>(R.id.btn_subtract_count)
+        val countButtonOne = view.findViewById<ImageButton>(R.id.ib_decrease_count_bottom_sheet)
+        val countButtonTwo = view.findViewById<ImageButton>(R.id.ib_increase_count_bottom_sheet)
 
         btnClose.setOnClickListener {
             hideKeyboard(requireContext(), it)
@@ -207,7 +207,7 @@ class InvitedFragment(private var invitedUserList: ArrayList<DataUserList>) : Ba
         recyclerView.visible()
         registeredInvitedAdapter = RegisteredInvitedAdapter(result, false)
 
-        registeredInvitedAdapter.setMenuClick { pos, data ->
+        registeredInvitedAdapter.menuClick = { pos, data ->
             data?.run {
                 onMenuClick(pos, this)
             }
@@ -215,7 +215,7 @@ class InvitedFragment(private var invitedUserList: ArrayList<DataUserList>) : Ba
 
         recyclerView.adapter = registeredInvitedAdapter
 
-        registeredInvitedAdapter.getLiveDataCount().observe(viewLifecycleOwner, Observer {
+        registeredInvitedAdapter.liveDataCount.observe(viewLifecycleOwner, Observer {
             when (it) {
                 0 -> {
                     toggleRecyclerData(0)

@@ -55,7 +55,7 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(
     internal var registeredUserList = rgstrdUsrList
 
     private val registeredInvitedViewModel: RegisteredInvitedViewModel by lazy {
-        ViewModelProvider(getAppCompactActivity()).get(RegisteredInvitedViewModel::class.java)
+        ViewModelProvider(appCompactActivity).get(RegisteredInvitedViewModel::class.java)
     }
 
 
@@ -157,16 +157,16 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(
         when (pos) {
             0 -> findNavController().navigate(
                 RegisteredInvitedFragmentDirections.actionRegisteredInvitedFragmentToAddEntriesFragment(
-                    shareId = registeredInvitedViewModel.title,
-                    participationId = userData.id,
-                    userName = userData.userName,
-                    userEmailId = userData.userEmailId
+                    eventName = registeredInvitedViewModel.title,
+                    taskId = userData.id,
+                    name = userData.userName,
+                    email = userData.userEmailId
                 )
             )
 
             2 -> findNavController().navigate(
                 RegisteredInvitedFragmentDirections.actionMgrBottomNavUserToUserDetailsFragment(
-                    userId = userData.id,
+                    taskId = userData.id,
                     eventName = registeredInvitedViewModel.title,
                     userName = userData.userName
                 )
@@ -174,7 +174,7 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(
             5 -> {
                 showLoader(requireView().findViewById(R.id.progressContainer))
                 registeredInvitedViewModel.getQRCodeInvitation(
-                    QRCodeInvitationPost(shareId = userData.shareId, participationId = userData.id),
+                    QRCodeInvitationPost(shareId = userData.shareId, tskId = userData.id),
                     EventApp.getUserdata(requireContext()).token
                 ).observe(
                     viewLifecycleOwner,
@@ -189,7 +189,7 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(
     private fun onAdapterClick(userData: DataUserList) {
         findNavController().navigate(
             RegisteredInvitedFragmentDirections.actionMgrBottomNavUserToUserDetailsFragment(
-                userId = userData.id,
+                taskId = userData.id,
                 eventName = registeredInvitedViewModel.title,
                 userName = userData.userName
             )
@@ -199,8 +199,8 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(
     private fun initRecyclerView(recyclerView: RecyclerView, result: ArrayList<DataUserList>) {
         recyclerView.visible()
         registeredInvitedAdapter = RegisteredInvitedAdapter(result, isRegistered = true).apply {
-            setMenuClick { i, userData -> userData?.let { onMenuClick(i, it) } }
-            setAdapterClick { userData -> userData?.let { onAdapterClick(it) } }
+            menuClick = { i, userData -> userData?.let { onMenuClick(i, it) } }
+            adapterClick = { userData -> userData?.let { onAdapterClick(it) } }
         }.also {
             recyclerView.adapter = it
             it.liveDataCount.observe(viewLifecycleOwner, Observer { toggleRecyclerData(it) })
@@ -252,7 +252,7 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(
     private fun getLocalBitmapUri(bmp: Bitmap): Uri? {
         var bmpUri: Uri? = null
         val file = File(
-            getAppCompactActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES),
+            appCompactActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
             "event_management" + System.currentTimeMillis() + ".png"
         )
         try {
@@ -351,8 +351,8 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(
             val etUserName: EditText = findViewById(R.id.et_username_bottom_sheet)
             val etUserEmail: EditText = findViewById(R.id.et_email_bottom_sheet)
             val etEntriesCount: EditText = findViewById(R.id.et_entries_count_bottom_sheet)
-            val btnKeyPad1: ImageButton = findViewById(R.id.ib_key_1)
-            val btnKeyPad2: ImageButton = findViewById(R.id.ib_key_2)
+            val btnKeyPad1: ImageButton = findViewById(R.id.ib_decrease_count_bottom_sheet)
+            val btnKeyPad2: ImageButton = findViewById(R.id.ib_increase_count_bottom_sheet)
             ibCloseBottomSheet.setOnClickListener {
                 requireContext().hideKeyboard(it)
                 inviteDialog.cancel()

@@ -19,7 +19,7 @@ class GuestAdminLoginFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        getAppCompactActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        appCompactActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         return inflater.inflate(R.layout.fragment_guest_admin_login, container, false)
     }
 
@@ -32,10 +32,10 @@ class GuestAdminLoginFragment : BaseFragment() {
         view.findViewById<Button>(R.id.btn_guest).setOnClickListener {
             startActivity(
                 Intent(
-                    getAppCompactActivity(),
+                    appCompactActivity,
                     ManagerDashboardActivity::class.java
                 ).apply { putExtra("isGuest", true) })
-            getAppCompactActivity().finish()
+            appCompactActivity.finish()
         }
     }
 

@@ -32,7 +32,7 @@ class LoginActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_login)
-        navController.setGraph(R.navigation.navigation_login, intent.extras)
+        navController.setGraph(R.xml.navigation_login, intent.extras)
         actionBar?.hide()
         login = intent.getBooleanExtra("Sign out", false)
     }

@@ -37,7 +37,7 @@ class LoginFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        getAppCompactActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        appCompactActivity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         return inflater.inflate(R.layout.fragment_login, container, false)
     }
 
@@ -83,18 +83,18 @@ class LoginFragment : BaseFragment() {
                                     if (EventApp.getUserdata(requireContext()).onlyScan.equals("Yes", true))
                                         startActivity(
                                             Intent(
-                                                getAppCompactActivity(),
+                                                appCompactActivity,
                                                 GuardDashboardActivity::class.java
                                             )
                                         )
                                     else
                                         startActivity(
                                             Intent(
-                                                getAppCompactActivity(),
+                                                appCompactActivity,
                                                 ManagerDashboardActivity::class.java
                                             )
                                         )
-                                    getAppCompactActivity().finish()
+                                    appCompactActivity.finish()
                                 } else {
                                     view.findViewById<AppCompatButton>(R.id.btn_login).isEnabled =
                                         true

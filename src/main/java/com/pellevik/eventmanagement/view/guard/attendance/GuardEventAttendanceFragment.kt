@@ -95,14 +95,14 @@ class GuardEventAttendanceFragment : BaseFragment() {
             guardEventAttendanceViewModel.getEventAttendanceListGuard(
                 eventId,
                 date,
-                EventApp.getUserdata(getAppCompactActivity()).token
+                EventApp.getUserdata(appCompactActivity).token
             )
         } catch (e: ApiException) {
             dismissLoader()
             handleApiError {}
         } catch (e: NoInternetException) {
             dismissLoader()
-            getAppCompactActivity().handleNoInternet()
+            appCompactActivity.handleNoInternet()
         } catch (e: Exception) {
             dismissLoader()
             handleUnexpectedApiError {}

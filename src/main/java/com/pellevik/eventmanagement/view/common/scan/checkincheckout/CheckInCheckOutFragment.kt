@@ -96,7 +96,7 @@ class CheckInCheckOutFragment : BaseFragment()
     private fun markAttendanceWithoutOTP(chkInOutFlg:Int)
     {
         requireView().findViewById<LinearLayout>(R.id.progressContainer).showLoader()
-        val attendancePost = AttendancePost(scannedDataViewModel.getScannedNumber()!!,
+        val attendancePost = AttendancePost(scannedDataViewModel.scannedNumber!!,
             EventApp.getUserdata(requireContext()).empNumber,chkInOutFlg)
         checkInCheckOutViewModel.markAttendance (attendancePost, EventApp.getUserdata(requireContext()).token).observe(viewLifecycleOwner) {
             it?.let {

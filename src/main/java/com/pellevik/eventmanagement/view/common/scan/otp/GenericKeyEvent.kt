@@ -14,7 +14,7 @@ class GenericKeyEvent(private val currentView: AppCompatEditText, private val pr
     override fun onKey(view: View?, keyCode: Int, event: KeyEvent?): Boolean {
         if (event!!.action == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                if (currentView.id != R.id.etZero && currentView.text?.isEmpty()!!) {
+                if (currentView.id != R.id.et_otp1 && currentView.text?.isEmpty()!!) {
                     previousView!!.setText(null)
                     previousView.requestFocus()
                     return true

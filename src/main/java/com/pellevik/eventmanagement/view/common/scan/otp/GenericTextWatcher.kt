@@ -12,9 +12,9 @@ class GenericTextWatcher(private val currentView: View, private val nextView: Vi
     override fun afterTextChanged(editable: Editable) {
         val text = editable.toString()
         when (currentView.id) {
-            R.id.etZero -> if (text.length == 1) nextView!!.requestFocus()
-            R.id.etOne -> if (text.length == 1) nextView!!.requestFocus()
-            R.id.etTwo -> if (text.length == 1) nextView!!.requestFocus()
+            R.id.et_otp1 -> if (text.length == 1) nextView!!.requestFocus()
+            R.id.et_otp2 -> if (text.length == 1) nextView!!.requestFocus()
+            R.id.et_otp3 -> if (text.length == 1) nextView!!.requestFocus()
         }
     }
 

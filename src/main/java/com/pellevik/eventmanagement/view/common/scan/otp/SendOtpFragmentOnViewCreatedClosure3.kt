@@ -20,7 +20,7 @@ import com.pellevik.eventmanagement.handleUnexpectedApiError
 import com.pellevik.eventmanagement.network.AttendanceOtpPost
 import com.pellevik.eventmanagement.showLoader
 
-internal class SendOtpFragmentOnViewCreatedClosure3(private val fragment: SendOtpFragment) : View.OnClickListener {
+internal class SendOtpFragmentOnViewCreatedClosure3(val fragment: SendOtpFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Hide Keyboard
         val inputMethodManager = fragment.appCompactActivity.getSystemService(

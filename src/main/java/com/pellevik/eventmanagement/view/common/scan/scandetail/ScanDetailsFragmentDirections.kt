@@ -10,10 +10,9 @@ class ScanDetailsFragmentDirections private constructor() {
         val fromCheckIn: Boolean = false,
         val chkInOutFlg: Int = 0
     ) : NavDirections {
-        override val actionId: Int = R.id.action_scanDetailsFragment_to_sendOtpFragment
+        override fun getActionId(): Int = R.id.action_scanDetailsFragment_to_sendOtpFragment
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putBoolean("from_checkIn", this.fromCheckIn)
                 result.putInt("chk_in_out_flg", this.chkInOutFlg)
