@@ -5,10 +5,15 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import org.robolectric.RuntimeEnvironment
 import com.pellevik.eventmanagement.server.ApiStandInServer
+import com.pellevik.eventmanagement.view.common.login.GuestAdminLoginFragment
 import com.pellevik.eventmanagement.view.common.login.LoginActivity
+import com.pellevik.eventmanagement.view.common.login.LoginFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -53,3 +58,22 @@ fun visibleTexts(root: View): List<String> =
     else if (root is ViewGroup) (0 until root.childCount).flatMap { visibleTexts(root.getChildAt(it)) }
     else if (root is TextView && root.text.isNotEmpty()) listOf(root.text.toString())
     else emptyList()
+
+// The fragment that the activity's navigation host shows now
+fun shownFragment(activity: FragmentActivity, hostId: Int): Fragment? =
+    activity.supportFragmentManager.findFragmentById(hostId)?.childFragmentManager?.primaryNavigationFragment
+
+// From the launcher through the admin login screen; returns the dashboard that the login opens
+fun signIn(email: String, password: String): Activity {
+    val login = launchApp()
+    waitFor("guest or admin screen") { shownFragment(login, R.id.login_container) is GuestAdminLoginFragment }
+    login.findViewById<View>(R.id.btn_admin_guard).performClick()
+    waitFor("login screen") { shownFragment(login, R.id.login_container) is LoginFragment }
+    login.findViewById<EditText>(R.id.et_email_login).setText(email)
+    login.findViewById<EditText>(R.id.et_pass_login).setText(password)
+    login.findViewById<View>(R.id.btn_login).performClick()
+    waitFor("dashboard") { shadowOf(login).peekNextStartedActivity() != null }
+    val intent = shadowOf(login).nextStartedActivity
+    val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}

@@ -3,7 +3,10 @@ package com.pellevik.eventmanagement.view.common
 import com.pellevik.eventmanagement.R
 import com.pellevik.eventmanagement.launchApp
 import com.pellevik.eventmanagement.restartServer
+import com.pellevik.eventmanagement.shownFragment
+import com.pellevik.eventmanagement.signIn
 import com.pellevik.eventmanagement.view.common.login.GuestAdminLoginFragment
+import com.pellevik.eventmanagement.view.manager.ManagerDashboardActivity
 import com.pellevik.eventmanagement.waitFor
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,10 +24,14 @@ class SplashFragmentTest {
     @Test
     fun launcherShowsSplashThenGuestAdminLogin() {
         val activity = launchApp()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.login_container)!!
-        assertTrue(host.childFragmentManager.primaryNavigationFragment is SplashFragment)
+        assertTrue(shownFragment(activity, R.id.login_container) is SplashFragment)
         waitFor("guest or admin screen") {
-            host.childFragmentManager.primaryNavigationFragment is GuestAdminLoginFragment
+            shownFragment(activity, R.id.login_container) is GuestAdminLoginFragment
         }
+    }
+
+    @Test
+    fun managerSignsIn() {
+        assertTrue(signIn("manager@example.com", "Manager@123") is ManagerDashboardActivity)
     }
 }
