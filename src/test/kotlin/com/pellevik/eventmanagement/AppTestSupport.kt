@@ -16,6 +16,7 @@ import com.pellevik.eventmanagement.view.common.login.LoginActivity
 import com.pellevik.eventmanagement.view.common.login.LoginFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 // Starts the API stand-in afresh on the address the app was first pointed at
@@ -63,12 +64,22 @@ fun visibleTexts(root: View): List<String> =
 fun shownFragment(activity: FragmentActivity, hostId: Int): Fragment? =
     activity.supportFragmentManager.findFragmentById(hostId)?.childFragmentManager?.primaryNavigationFragment
 
-// From the launcher through the admin login screen; returns the dashboard that the login opens
-fun signIn(email: String, password: String): Activity {
+// Texts of the dialog shown last, if it is still showing
+fun dialogTexts(): List<String> =
+    ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
+
+// From the launcher to the admin login screen
+fun openLogin(): LoginActivity {
     val login = launchApp()
     waitFor("guest or admin screen") { shownFragment(login, R.id.login_container) is GuestAdminLoginFragment }
     login.findViewById<View>(R.id.btn_admin_guard).performClick()
     waitFor("login screen") { shownFragment(login, R.id.login_container) is LoginFragment }
+    return login
+}
+
+// From the launcher through the admin login screen; returns the dashboard that the login opens
+fun signIn(email: String, password: String): Activity {
+    val login = openLogin()
     login.findViewById<EditText>(R.id.et_email_login).setText(email)
     login.findViewById<EditText>(R.id.et_pass_login).setText(password)
     login.findViewById<View>(R.id.btn_login).performClick()

@@ -65,7 +65,7 @@ class SplashFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.progressContainer).apply {
                 showLoader(this)
                 showLoaderMsg(ErrorMsg.NO_INTERNET.value)
-                handler.removeCallbacks(loaderRunnable)
+                this@SplashFragment.handler.removeCallbacks(loaderRunnable)
             }
             return
         }
