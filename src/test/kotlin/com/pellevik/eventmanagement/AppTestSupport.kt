@@ -1,6 +1,8 @@
 package com.pellevik.eventmanagement
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -16,6 +18,7 @@ import com.pellevik.eventmanagement.view.common.login.LoginActivity
 import com.pellevik.eventmanagement.view.common.login.LoginFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 // Starts the API stand-in afresh on the address the app was first pointed at
@@ -76,4 +79,12 @@ fun signIn(email: String, password: String): Activity {
     val intent = shadowOf(login).nextStartedActivity
     val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+// Picks a date (month 1-12) in the date picker dialog that a click on the view opens
+fun pickDate(view: View, year: Int, month: Int, day: Int) {
+    view.performClick()
+    val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+    dialog.updateDate(year, month - 1, day)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 }
