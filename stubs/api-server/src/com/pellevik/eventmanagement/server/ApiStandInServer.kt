@@ -17,6 +17,7 @@
 //   admin@example.com   / Admin@123    Anna Admin, admin manager (emp_number 1, EMP001), sees every event
 //   manager@example.com / Manager@123  Martin Manager, manager (2, EMP002): events 11 and 13
 //   guard@example.com   / Guard@123    Gunnar Guard, only_scan "Yes" (3, EMP003): events 11, 12, 13
+//   planner@example.com / Planner@123  Petter Planner, manager (4, EMP004): no events
 // Events (event id / share id / task form id):
 //   11 / 501 / 301  Tech Summit 2024, public, plain scans, 3 entries, 2024-05-13..15
 //   12 / 502 / 302  Annual Gala Dinner, private, check-in/out with OTP, 1 entry, 2024-05-14
