@@ -9,8 +9,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.navigation.NavigationView
 import org.robolectric.RuntimeEnvironment
 import com.pellevik.eventmanagement.server.ApiStandInServer
+import com.pellevik.eventmanagement.view.common.scan.QrCodeScannerActivity
+import com.pellevik.eventmanagement.view.manager.ManagerDashboardActivity
+import com.pellevik.eventmanagement.view.manager.MgrScanFragment
 import com.pellevik.eventmanagement.view.common.login.GuestAdminLoginFragment
 import com.pellevik.eventmanagement.view.common.login.LoginActivity
 import com.pellevik.eventmanagement.view.common.login.LoginFragment
@@ -76,4 +80,26 @@ fun signIn(email: String, password: String): Activity {
     val intent = shadowOf(login).nextStartedActivity
     val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+// Opens the scanner that the activity started last and hands its result back: the code as the camera
+// would read it, or for null the result of backing out of the scanner
+fun scanCode(activity: Activity, code: String?) {
+    val intent = shadowOf(activity).nextStartedActivityForResult.intent
+    check(intent.component?.className == QrCodeScannerActivity::class.java.name) { "Started ${intent.component}" }
+    val scanner = Robolectric.buildActivity(QrCodeScannerActivity::class.java, intent).setup().get()
+    if (code == null) scanner.onBackPressed()
+    else scanner.setResult(Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", code))
+    shadowOf(activity).receiveResult(intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
+}
+
+// Signs in and scans the code: a manager from the drawer's "Scan", the guard from the home's Scan button
+fun scanAs(email: String, password: String, code: String?): FragmentActivity {
+    val activity = signIn(email, password) as FragmentActivity
+    if (activity is ManagerDashboardActivity) {
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.home_menu_onlyScan, 0)
+        waitFor("scan screen") { shownFragment(activity, R.id.dashboard_container) is MgrScanFragment }
+    } else activity.findViewById<View>(R.id.btn_scan).performClick()
+    scanCode(activity, code)
+    return activity
 }

@@ -21,11 +21,13 @@
 //   11 / 501 / 301  Tech Summit 2024, public, plain scans, 3 entries, 2024-05-13..15
 //   12 / 502 / 302  Annual Gala Dinner, private, check-in/out with OTP, 1 entry, 2024-05-14
 //   13 / 503 / 303  Design Workshop, public, check-in/out without OTP, 2 entries, 2024-05-01..31
+//   14 / 504 / 304  Board Meeting, private, plain scans with OTP, 1 entry, 2024-05-20 (managed by the guard only)
 // Registered users (task id, scan code = QR content): event 11: 101 Olivia Hansen "101_4821",
 // 102 Lars Berg "102_7350" (entries used up), 103 Maja Nilsen "103_1942"; event 12: 111 Erik Solberg
 // "111_5093" (used up), 112 Ingrid Lie "112_6618"; event 13: 121 Sofie Dahl "121_3307" (checked in,
-// entries used up, may still check out), 122 Jonas Moe "122_8845". Invited: 201 Nora Strand (11),
-// 212 Henrik Aas (12), 221 Kari Lund (13). Recorded scans fall on 2024-05-13 and 2024-05-14.
+// entries used up, may still check out), 122 Jonas Moe "122_8845"; event 14: 131 Tone Vik "131_4410".
+// Invited: 201 Nora Strand (11), 212 Henrik Aas (12), 221 Kari Lund (13). Recorded scans fall on
+// 2024-05-13 and 2024-05-14.
 //
 // Start: ApiStandInServer.start(port) (0 = any free port) binds 127.0.0.1; `baseUrl` is
 // "http://127.0.0.1:<port>", the value for the app's system property eventmanagement.baseUrl;
