@@ -8,14 +8,20 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import android.widget.PopupMenu
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.RuntimeEnvironment
 import com.pellevik.eventmanagement.server.ApiStandInServer
 import com.pellevik.eventmanagement.view.common.login.GuestAdminLoginFragment
 import com.pellevik.eventmanagement.view.common.login.LoginActivity
 import com.pellevik.eventmanagement.view.common.login.LoginFragment
+import com.pellevik.eventmanagement.view.manager.EventDetailActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Duration
 
 // Starts the API stand-in afresh on the address the app was first pointed at
@@ -76,4 +82,38 @@ fun signIn(email: String, password: String): Activity {
     val intent = shadowOf(login).nextStartedActivity
     val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+// Signs in and taps the event's row in My events; returns the event screen that the row starts
+fun openEvent(name: String, email: String = "manager@example.com", password: String = "Manager@123"): EventDetailActivity {
+    val dashboard = signIn(email, password)
+    val list = dashboard.findViewById<RecyclerView>(R.id.rv_my_events)
+    waitFor("event rows") { list.isShown && name in visibleTexts(list) }
+    rowWith(list, name).performClick()
+    return startedActivity(dashboard, EventDetailActivity::class.java)
+}
+
+// The row of a list that shows the text
+fun rowWith(list: RecyclerView, text: String): View =
+    (0 until list.childCount).map { list.getChildAt(it) }.first { text in visibleTexts(it) }
+
+// A pull on the list: the layout's refresh listener runs as after a swipe down
+fun pullToRefresh(layout: SwipeRefreshLayout) {
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+    layout.isRefreshing = true
+    (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+// Opens the event's Users tab as the manager; returns the event screen once the registered users show
+fun openEventUsers(name: String): EventDetailActivity {
+    val activity = openEvent(name)
+    activity.findViewById<BottomNavigationView>(R.id.event_detail_bottom_nav).selectedItemId = R.id.mgr_bottom_nav_user
+    waitFor("registered users") { activity.findViewById<RecyclerView>(R.id.rv_registered)?.run { isShown && childCount > 0 } == true }
+    return activity
+}
+
+// Taps the user row's more button; returns the menu that pops up
+fun rowMenu(row: View): PopupMenu {
+    row.findViewById<View>(R.id.iv_more_registeredInvitedRow).performClick()
+    return ShadowPopupMenu.getLatestPopupMenu()
 }
