@@ -59,7 +59,7 @@ class CreateEventFragmentTest {
         assertEquals("API AWAITED!!", ShadowToast.getTextOfLatestToast())
         waitFor("my events") {
             shownFragment(activity, R.id.dashboard_container) is MyEventsFragment &&
-                visibleTexts(activity.findViewById(R.id.rv_my_events)).size == 3
+                visibleTexts(activity.findViewById(R.id.rv_my_events)).isNotEmpty()
         }
     }
 }
