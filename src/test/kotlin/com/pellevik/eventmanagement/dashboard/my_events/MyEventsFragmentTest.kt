@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.pellevik.eventmanagement.R
 import com.pellevik.eventmanagement.enums.ErrorMsg
 import com.pellevik.eventmanagement.launchApp
+import com.pellevik.eventmanagement.pullToRefresh
 import com.pellevik.eventmanagement.restartServer
 import com.pellevik.eventmanagement.server.ApiStandInServer
 import com.pellevik.eventmanagement.shownFragment
@@ -65,10 +66,7 @@ class MyEventsFragmentTest {
         assertFalse(activity.findViewById<View>(R.id.btn_create_event).isShown)
 
         val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh_myEvents)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-            .apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
-        swipe.isRefreshing = true
-        listener.onRefresh()
+        pullToRefresh(swipe)
         assertTrue(events(activity).isEmpty())
         waitFor("refreshed events") { !swipe.isRefreshing && events(activity).size == 2 }
     }
