@@ -18,8 +18,6 @@ import com.prolificinteractive.materialcalendarview.CalendarDay
 import retrofit2.Response
 import java.lang.ref.WeakReference
 
-// ---------- Views ----------
-
 fun View.visible() {
     visibility = View.VISIBLE
 }
@@ -41,7 +39,6 @@ fun gone(view: View) = view.gone()
 @JvmName("invisibleView")
 fun invisible(view: View) = view.invisible()
 
-// ---------- Loader ----------
 // A loader container is a LinearLayout whose child 0 is a ProgressBar and child 1 a message TextView.
 
 private var loaderContainer: WeakReference<LinearLayout>? = null
@@ -75,8 +72,6 @@ fun dismissLoader(shimmer: Boolean = false, message: String = "") {
         container.gone()
     }
 }
-
-// ---------- Keyboard and dialogs ----------
 
 fun hideKeyboard(context: Context, view: View) {
     val inputMethodManager =
@@ -114,8 +109,6 @@ fun Context.showDialog(
         builder.setNegativeButton(btnCancelText) { _, _ -> btnCancelClick() }
     builder.create().show()
 }
-
-// ---------- Network ----------
 
 fun isOnline(): Boolean {
     val networkInfo = EventApp.instance.connectivityManager.activeNetworkInfo
@@ -167,8 +160,6 @@ fun handleNoInternet(context: Context) {
 
 @JvmName("handleNoInternetIn")
 fun Context.handleNoInternet() = handleNoInternet(this)
-
-// ---------- Calendar ----------
 
 // The day as yyyy-MM-dd, the form of the server's dates (DataUserAttendance.calendarMap keys)
 fun CalendarDay.getFormattedDate(): String = date.toString()

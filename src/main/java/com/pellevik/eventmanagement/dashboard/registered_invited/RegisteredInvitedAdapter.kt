@@ -201,8 +201,10 @@ class RegisteredInvitedAdapter(var result: ArrayList<DataUserList>,val isRegiste
                     for(pattern in filterPattern)
                     {
                         if(pattern == "") continue
-                        if(user.userName.lowercase(Locale.ROOT).contains(pattern))
+                        if(user.userName.lowercase(Locale.ROOT).contains(pattern)) {
                             filteredList.add(user)
+                            break
+                        }
                     }
                 }
             }

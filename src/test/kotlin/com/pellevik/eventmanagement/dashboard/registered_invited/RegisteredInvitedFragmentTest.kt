@@ -56,6 +56,8 @@ class RegisteredInvitedFragmentTest {
         search(activity, "nobody")
         val noRecords = activity.findViewById<TextView>(R.id.tv_no_records_found_registered)
         waitFor("no records") { noRecords.isShown && !registered.isShown }
+        search(activity, "maja nilsen")
+        waitFor("two-word search lists the user once") { registered.isShown && names(registered) == listOf("Maja Nilsen") }
         search(activity, "")
         waitFor("whole list") { names(registered).size == 3 }
     }
