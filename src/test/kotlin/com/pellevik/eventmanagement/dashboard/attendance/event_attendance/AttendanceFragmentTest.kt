@@ -9,11 +9,10 @@ import com.pellevik.eventmanagement.R
 import com.pellevik.eventmanagement.dashboard.attendance.person_attendance.PersonAttendanceFragment
 import com.pellevik.eventmanagement.dashboard.user_details.UserDetailsFragment
 import com.pellevik.eventmanagement.enums.ErrorMsg
+import com.pellevik.eventmanagement.openEvent
 import com.pellevik.eventmanagement.pickDate
 import com.pellevik.eventmanagement.restartServer
 import com.pellevik.eventmanagement.shownFragment
-import com.pellevik.eventmanagement.signIn
-import com.pellevik.eventmanagement.startedActivity
 import com.pellevik.eventmanagement.view.manager.EventDetailActivity
 import com.pellevik.eventmanagement.visibleTexts
 import com.pellevik.eventmanagement.waitFor
@@ -42,11 +41,7 @@ class AttendanceFragmentTest {
     @Before
     fun openTechSummitAttendance() {
         restartServer()
-        val dashboard = signIn("manager@example.com", "Manager@123")
-        val events = dashboard.findViewById<RecyclerView>(R.id.rv_my_events)
-        waitFor("my events") { events.childCount == 2 }
-        (0 until 2).map { events.getChildAt(it) }.first { "Tech Summit 2024" in visibleTexts(it) }.performClick()
-        activity = startedActivity(dashboard, EventDetailActivity::class.java)
+        activity = openEvent("Tech Summit 2024")
         activity.findViewById<BottomNavigationView>(R.id.event_detail_bottom_nav).selectedItemId = R.id.mgr_bottom_nav_attendance
         waitFor("attendance tab") { shownFragment(activity, R.id.event_detail_container) is AttendanceFragment }
     }

@@ -10,11 +10,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pellevik.eventmanagement.EventApp
 import com.pellevik.eventmanagement.R
 import com.pellevik.eventmanagement.enums.ErrorMsg
+import com.pellevik.eventmanagement.openEvent
 import com.pellevik.eventmanagement.pickDate
 import com.pellevik.eventmanagement.restartServer
 import com.pellevik.eventmanagement.shownFragment
-import com.pellevik.eventmanagement.signIn
-import com.pellevik.eventmanagement.startedActivity
 import com.pellevik.eventmanagement.view.manager.EventDetailActivity
 import com.pellevik.eventmanagement.visibleTexts
 import com.pellevik.eventmanagement.waitFor
@@ -56,11 +55,7 @@ class PersonAttendanceFragmentTest {
     @Before
     fun openSofieOnMay13() {
         restartServer()
-        val dashboard = signIn("manager@example.com", "Manager@123")
-        val events = dashboard.findViewById<RecyclerView>(R.id.rv_my_events)
-        waitFor("my events") { events.childCount == 2 }
-        (0 until 2).map { events.getChildAt(it) }.first { "Design Workshop" in visibleTexts(it) }.performClick()
-        activity = startedActivity(dashboard, EventDetailActivity::class.java)
+        activity = openEvent("Design Workshop")
         activity.findViewById<BottomNavigationView>(R.id.event_detail_bottom_nav).selectedItemId = R.id.mgr_bottom_nav_attendance
         waitFor("attendance tab") { activity.findViewById<View>(R.id.vw_date_picker) != null }
         pickDate(activity.findViewById(R.id.vw_date_picker), 2024, 5, 13)
