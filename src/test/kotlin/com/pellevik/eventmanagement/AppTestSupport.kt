@@ -26,6 +26,8 @@ import com.pellevik.eventmanagement.view.common.login.LoginFragment
 import com.pellevik.eventmanagement.view.manager.EventDetailActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -63,6 +65,13 @@ fun <T : Activity> startedActivity(from: Activity, type: Class<T>): T {
     val intent: Intent = shadowOf(from).nextStartedActivity
     check(intent.component?.className == type.name) { "Started ${intent.component?.className}" }
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+// Recreates the activity as a configuration change does; returns the new instance
+fun <T : Activity> recreate(activity: T): T {
+    val field = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }
+    @Suppress("UNCHECKED_CAST")
+    return (field.get(shadowOf(activity)) as ActivityController<T>).recreate().get()
 }
 
 // Texts of the visible views under a root

@@ -23,7 +23,7 @@ class FetchImageTask(private val callback : ImgLoadCallback) : AsyncTask<String,
     override fun doInBackground(vararg imgUrl: String?): Bitmap? {
         var bitmap : Bitmap? = null
         try {
-            bitmap = BitmapFactory.decodeStream(URL(imgUrl[0]).openStream())
+            bitmap = URL(imgUrl[0]).openStream().use { BitmapFactory.decodeStream(it) }
 
         } catch (e : java.lang.Exception) {
             e.printStackTrace()

@@ -15,6 +15,7 @@ import com.pellevik.eventmanagement.network.ResendInvitationPost
 import com.pellevik.eventmanagement.network.SendOtpPost
 import com.pellevik.eventmanagement.network.WebService
 import com.pellevik.eventmanagement.validateApiResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import retrofit2.Response
 import java.net.UnknownHostException
@@ -28,6 +29,8 @@ object Repository {
             NoInternetResponse()
         } catch (ex: UnknownHostException) {
             ServerUnavailableResponse()
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Exception) {
             UnexpectedErrorResponse()
         }

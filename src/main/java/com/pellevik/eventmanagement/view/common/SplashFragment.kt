@@ -59,6 +59,11 @@ class SplashFragment : BaseFragment() {
         getForceUpdateStatus()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     private fun getForceUpdateStatus(isRetrying: Boolean = false) {
         // handle no-internet scenario
         if (!isOnline()) {
@@ -146,7 +151,7 @@ class SplashFragment : BaseFragment() {
         try {
             when {
                 EventApp.getUserdata(requireContext()).email.isNullOrEmpty() -> {
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         findNavController().navigate(
                             SplashFragmentDirections.actionSplashFragmentToGuestAdminLoginFragment(
                                 requireArguments().getBoolean("isSessionExpired")
@@ -155,20 +160,20 @@ class SplashFragment : BaseFragment() {
                     }, if (noDelay) 0 else splashTimeOut)
                 }
                 EventApp.getUserdata(requireContext()).onlyScan.equals("Yes", true) -> {
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         startActivity(Intent(appCompactActivity, GuardDashboardActivity::class.java))
                         appCompactActivity.finish()
                     }, if (noDelay) 0 else splashTimeOut)
                 }
                 else -> {
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         startActivity(Intent(appCompactActivity, ManagerDashboardActivity::class.java))
                         appCompactActivity.finish()
                     }, if (noDelay) 0 else splashTimeOut)
                 }
             }
         } catch (e: Exception) {
-            Handler().postDelayed({
+            handler.postDelayed({
                 findNavController().navigate(
                     SplashFragmentDirections.actionSplashFragmentToGuestAdminLoginFragment(
                         requireArguments().getBoolean("isSessionExpired")

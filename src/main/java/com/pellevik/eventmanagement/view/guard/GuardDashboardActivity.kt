@@ -63,8 +63,7 @@ class GuardDashboardActivity : AppCompatActivity() {
             EventApp.deleteUserData(this)
 
             /*Start Activity*/
-            startActivity(Intent(this, LoginActivity::class.java))
-            intent.putExtra("Sign out", true)
+            startActivity(Intent(this, LoginActivity::class.java).putExtra("Sign out", true))
             finishAffinity()
             return@setOnMenuItemClickListener true
         }

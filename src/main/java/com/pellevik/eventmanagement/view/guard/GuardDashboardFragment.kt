@@ -33,6 +33,7 @@ import com.pellevik.eventmanagement.visible
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class GuardDashboardFragment : BaseFragment() {
 
@@ -117,7 +118,7 @@ class GuardDashboardFragment : BaseFragment() {
         requireView().findViewById<ImageButton>(R.id.iv_date_next_guardHomepage).setOnClickListener {
             dismissLoader()
             val millis =
-                calender.timeInMillis + MILLIS_IN_DAY // next day
+                (calender.clone() as Calendar).apply { add(Calendar.DATE, 1) }.timeInMillis // next day
 
             fetchListWithDate(millis) // fetch event list for the new date
 
@@ -133,7 +134,7 @@ class GuardDashboardFragment : BaseFragment() {
         requireView().findViewById<ImageButton>(R.id.iv_date_prev_guardHomepage).setOnClickListener {
             dismissLoader()
             val millis =
-                calender.timeInMillis - MILLIS_IN_DAY // previous day
+                (calender.clone() as Calendar).apply { add(Calendar.DATE, -1) }.timeInMillis // previous day
 
             fetchListWithDate(millis) // fetch event list for the new date
 
@@ -235,7 +236,7 @@ class GuardDashboardFragment : BaseFragment() {
     private fun fetchListWithDate(timeInMilliseconds: Long) {
         showLoader(requireView().findViewById<LinearLayout>(R.id.progressContainer))
         val date =
-            SimpleDateFormat("yyyy-MM-dd").format(timeInMilliseconds) // formatted as yyyy-MM-dd
+            SimpleDateFormat("yyyy-MM-dd", Locale.US).format(timeInMilliseconds) // formatted as yyyy-MM-dd
         guardHomepageFragmentViewModel.getEventListByAttendance(
             EventApp.getUserdata(appCompactActivity).empOtherId,
             date,

@@ -84,9 +84,9 @@ class ManagerDashboardActivity : AppCompatActivity() {
                     EventApp.deleteUserData(this@ManagerDashboardActivity)
 
                     val intent = Intent(this, LoginActivity::class.java)
+                    intent.putExtra("Sign out", true)
                     startActivity(intent)
 
-                    this.intent.putExtra("Sign out", true)
                     finishAffinity()
                     true
                 }

@@ -93,6 +93,7 @@ class MgrScanFragment : BaseFragment() {
         if (it == null) return@Observer
         if (it.status == 1) {
             showScan = false
+            arguments?.putBoolean("showScan", false)
             scannedDataViewModel.candidateScanDetailsResponse.value = it
             if (it.data!!.showCheckInOutLabel == 1) {
                 if (it.data!!.scanData.chckScanFlag == 1) {

@@ -3,12 +3,14 @@ package com.pellevik.eventmanagement.view.common
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import com.pellevik.eventmanagement.R
 import com.pellevik.eventmanagement.dialogTexts
 import com.pellevik.eventmanagement.enums.ErrorMsg
 import com.pellevik.eventmanagement.launchApp
+import com.pellevik.eventmanagement.recreate
 import com.pellevik.eventmanagement.restartServer
 import com.pellevik.eventmanagement.shownFragment
 import com.pellevik.eventmanagement.signIn
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashFragmentTest {
@@ -49,6 +52,17 @@ class SplashFragmentTest {
         waitFor("guest or admin screen") {
             shownFragment(activity, R.id.login_container) is GuestAdminLoginFragment
         }
+    }
+
+    @Test
+    fun recreatedDuringSplashGoesOnOnce() {
+        val launched = launchApp()
+        repeat(50) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        val activity = recreate(launched)
+        waitFor("guest or admin screen") {
+            shownFragment(activity, R.id.login_container) is GuestAdminLoginFragment
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
     @Test

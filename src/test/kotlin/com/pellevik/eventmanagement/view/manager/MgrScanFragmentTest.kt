@@ -7,14 +7,17 @@ import com.pellevik.eventmanagement.restartServer
 import com.pellevik.eventmanagement.scanAs
 import com.pellevik.eventmanagement.scanCode
 import com.pellevik.eventmanagement.shownFragment
+import com.pellevik.eventmanagement.view.common.scan.QrCodeScannerActivity
 import com.pellevik.eventmanagement.view.common.scan.scandetail.ScanDetailsFragment
 import com.pellevik.eventmanagement.visibleTexts
 import com.pellevik.eventmanagement.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -29,6 +32,10 @@ class MgrScanFragmentTest {
     fun drawerScanShowsScanDetails() {
         val activity = scanAs("manager@example.com", "Manager@123", "101_4821")
         waitFor("scan details") { shownFragment(activity, R.id.dashboard_container) is ScanDetailsFragment }
+        activity.onBackPressed()
+        waitFor("scan screen") { shownFragment(activity, R.id.dashboard_container) is MgrScanFragment }
+        val started = generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent?.component?.className }
+        assertFalse(QrCodeScannerActivity::class.java.name in started.toList())
     }
 
     @Test

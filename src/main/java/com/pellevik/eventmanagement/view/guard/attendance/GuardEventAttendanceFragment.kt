@@ -25,6 +25,7 @@ import com.pellevik.eventmanagement.view.common.BaseFragment
 import kotlinx.android.synthetic.main.guard_event_attendance_fragment.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import kotlin.properties.Delegates
 
 class GuardEventAttendanceFragment : BaseFragment() {
@@ -65,7 +66,7 @@ class GuardEventAttendanceFragment : BaseFragment() {
 
         iv_date_next_guardEventAttendance.setOnClickListener {
             dismissLoader()
-            calender.timeInMillis += MILLIS_IN_DAY
+            calender.add(Calendar.DATE, 1)
             val d = calender.timeInMillis
             fetchListWithDate(d)
             tv_date_guardEventAttendance.text = formatter.format(calender.timeInMillis)
@@ -76,7 +77,7 @@ class GuardEventAttendanceFragment : BaseFragment() {
 
         iv_date_prev_guardEventAttendance.setOnClickListener {
             dismissLoader()
-            calender.timeInMillis -= MILLIS_IN_DAY
+            calender.add(Calendar.DATE, -1)
             val d = calender.timeInMillis
             fetchListWithDate(d)
             tv_date_guardEventAttendance.text = formatter.format(calender.timeInMillis)
@@ -88,7 +89,7 @@ class GuardEventAttendanceFragment : BaseFragment() {
     }
 
     private fun fetchListWithDate(timeInMilliseconds: Long) {
-        val formatter = SimpleDateFormat("yyyy-MM-dd")
+        val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val date = formatter.format(timeInMilliseconds)
         try {
             showLoader(progressContainer)
