@@ -101,7 +101,7 @@ class AddEntriesFragment : Fragment() {
             val progressContainer = requireView().findViewById<LinearLayout>(R.id.progressContainer)
 
             progressContainer.showLoader()
-            addEntriesViewModel.setScanEntries(IndividualScanCntPost(taskId =  taskId, allowedScanCount = etEntries.text.toString().toInt(), loggdUsrId = EventApp.getUserdata(requireContext()).empNumber), EventApp.getUserdata(requireContext()).token)
+            addEntriesViewModel.setScanEntries(IndividualScanCntPost(taskId =  taskId, allowedScanCount = etEntries.text.toString().toIntOrNull() ?: 0, loggdUsrId = EventApp.getUserdata(requireContext()).empNumber), EventApp.getUserdata(requireContext()).token)
         }
 
         btnPlus.setOnClickListener {

@@ -299,6 +299,7 @@ class MyEventsFragment : BaseFragment() {
         searchView.queryHint = getString(R.string.enter_event_name)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String?): Boolean {
+                if (!this@MyEventsFragment::myEventsAdapter.isInitialized) return false
                 myEventsAdapter.filter.filter(newText)
                 if (myEventsAdapter.itemCount == 0)
                     visible(requireView().findViewById(R.id.tv_no_events_found))

@@ -15,6 +15,7 @@ class MyEventsFragmentShowShareURLDialogClosure2 internal constructor() :
         target: Target<Drawable?>?,
         isFirstResource: Boolean
     ): Boolean {
+        dismissLoader()
         return false
     }
 

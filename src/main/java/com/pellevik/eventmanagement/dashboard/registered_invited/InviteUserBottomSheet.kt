@@ -14,7 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.pellevik.eventmanagement.R
 
-class InviteUserBottomSheet(private val onSubmitListener: BottomSheetSubmitListener): BottomSheetDialogFragment() {
+class InviteUserBottomSheet(private val onSubmitListener: BottomSheetSubmitListener? = null): BottomSheetDialogFragment() {
 
     private var behavior: BottomSheetBehavior<View>? = null
     private var dialog : BottomSheetDialog? = null
@@ -45,7 +45,7 @@ class InviteUserBottomSheet(private val onSubmitListener: BottomSheetSubmitListe
         INVITE_USER_BTN.setOnClickListener {
             if(usernameET.text.toString().isNotEmpty() && emailET.text.toString().isNotEmpty())
             {
-                onSubmitListener.onInviteClicked(usernameET.text.toString(),
+                (onSubmitListener ?: parentFragment as? BottomSheetSubmitListener ?: activity as? BottomSheetSubmitListener)?.onInviteClicked(usernameET.text.toString(),
                     emailET.text.toString(),
                     countET.text.toString())
                 dismiss()
@@ -56,7 +56,7 @@ class InviteUserBottomSheet(private val onSubmitListener: BottomSheetSubmitListe
         }
 
         DEC_BTN.setOnClickListener {
-            if(countET.text.toString().toInt() ==0)
+            if((countET.text.toString().toIntOrNull() ?: 0) ==0)
             {
 
             }
@@ -67,7 +67,7 @@ class InviteUserBottomSheet(private val onSubmitListener: BottomSheetSubmitListe
         }
 
         INC_BTN.setOnClickListener {
-            val v = countET.text.toString().toInt().inc()
+            val v = (countET.text.toString().toIntOrNull() ?: 0).inc()
             countET.setText(v.toString())
         }
 

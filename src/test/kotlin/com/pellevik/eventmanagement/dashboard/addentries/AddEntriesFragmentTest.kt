@@ -67,6 +67,11 @@ class AddEntriesFragmentTest {
     fun noEntriesIsRefusedByTheServer() {
         val activity = addEntriesOf("Lars Berg")
         waitFor("history") { entries(activity) == "1 | 1" }
+        val cleared = addSheet(activity)
+        cleared.findViewById<EditText>(R.id.et_entries_count_bottom_sheet).setText("")
+        cleared.findViewById<View>(R.id.btn_done_bottom_sheet).performClick()
+        waitFor("toast") { ShadowToast.getTextOfLatestToast() == "Please enter a valid number of entries." }
+        ShadowToast.reset()
         val sheet = addSheet(activity)
         repeat(2) { sheet.findViewById<View>(R.id.ib_minus_bottom_sheet).performClick() }
         assertEquals("0", sheet.findViewById<EditText>(R.id.et_entries_count_bottom_sheet).text.toString())

@@ -75,6 +75,8 @@ class MyEventsFragmentTest {
     fun managerWithoutEventsSeesNoResult() {
         val activity = signIn("planner@example.com", "Planner@123")
         waitFor("message") { visibleTexts(activity.findViewById(R.id.progressContainer)) == listOf("No result found!!") }
+        (activity.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.mgr_toolbar_search).actionView as SearchView).setQuery("gala", false)
+        assertEquals(listOf("No result found!!"), visibleTexts(activity.findViewById(R.id.progressContainer)))
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.pellevik.eventmanagement.R
 import com.pellevik.eventmanagement.enums.ErrorMsg
 import com.pellevik.eventmanagement.openEventUsers
 import com.pellevik.eventmanagement.pullToRefresh
+import com.pellevik.eventmanagement.recreate
 import com.pellevik.eventmanagement.restartServer
 import com.pellevik.eventmanagement.server.ApiStandInServer
 import com.pellevik.eventmanagement.shownFragment
@@ -60,6 +61,14 @@ class RegisteredInvitedFragmentTest {
         waitFor("two-word search lists the user once") { registered.isShown && names(registered) == listOf("Maja Nilsen") }
         search(activity, "")
         waitFor("whole list") { names(registered).size == 3 }
+    }
+
+    @Test
+    fun recreatedScreenShowsTheListsAgain() {
+        val activity = recreate(openEventUsers("Tech Summit 2024"))
+        waitFor("lists after recreation") {
+            activity.findViewById<RecyclerView>(R.id.rv_registered)?.run { isShown && names(this).size == 3 } == true
+        }
     }
 
     @Test

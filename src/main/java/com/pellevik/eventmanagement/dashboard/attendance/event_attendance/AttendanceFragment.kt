@@ -27,6 +27,7 @@ import com.pellevik.eventmanagement.network.ScanListResponse
 import com.pellevik.eventmanagement.view.common.BaseFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
 import kotlin.properties.Delegates
 
 @Suppress("DEPRECATION")
@@ -74,7 +75,7 @@ class AttendanceFragment: BaseFragment() {
         requireView().findViewById<ImageButton>(R.id.iv_date_next).setOnClickListener{
             dismissLoader()
             val getEventDate = SimpleDateFormat("MMM dd, yyyy")
-            val newDate = calender.timeInMillis + MILLIS_IN_DAY
+            val newDate = (calender.clone() as Calendar).apply { add(Calendar.DATE, 1) }.timeInMillis
             val mDate = getEventDate.format(newDate)
             fetchListWithDate(newDate)
             requireView().findViewById<TextView>(R.id.tv_date_attendance).setText(mDate)
@@ -89,7 +90,7 @@ class AttendanceFragment: BaseFragment() {
         requireView().findViewById<ImageButton>(R.id.iv_date_prev).setOnClickListener{
             dismissLoader()
             val getEventDate = SimpleDateFormat("MMM dd, yyyy")
-            val previousDate = calender.timeInMillis - MILLIS_IN_DAY
+            val previousDate = (calender.clone() as Calendar).apply { add(Calendar.DATE, -1) }.timeInMillis
             val prevDate = getEventDate.format(previousDate)
             fetchListWithDate(previousDate)
             requireView().findViewById<TextView>(R.id.tv_date_attendance).setText(prevDate)
@@ -129,7 +130,7 @@ class AttendanceFragment: BaseFragment() {
      */
     private fun fetchListWithDate(timeInMilliseconds : Long){
         showLoader(progressContainer = requireView().findViewById<LinearLayout>(R.id.progressContainer))
-        val validityDate = SimpleDateFormat("yyyy-MM-dd").format(timeInMilliseconds)
+        val validityDate = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(timeInMilliseconds)
 
         attendanceViewModel. fetchScanList(EventApp.getUserdata(requireContext()).token,shareId,validityDate).observe(viewLifecycleOwner, attendanceObserver)
     }

@@ -29,6 +29,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import kotlin.properties.Delegates
 import org.threeten.bp.LocalDate
 
@@ -46,6 +47,7 @@ class PersonAttendanceFragment : BaseFragment() {
                     requireView().findViewById<MaterialCalendarView>(R.id.calender_personAttendance)
 
                 materialCalendar.invalidateDecorators()
+                materialCalendar.removeDecorators()
 
                 val dayDecorators: MutableList<DayViewDecorator> = ArrayList()
                 dayDecorators.add(
@@ -200,7 +202,7 @@ class PersonAttendanceFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.progressContainer).showLoader()
 
         val token = EventApp.getUserdata(requireContext()).token
-        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val createdDate = sdf.format(calender.timeInMillis)
         personAttendanceViewModel.getAttendance(token, task_id, createdDate)
             .observe(viewLifecycleOwner, personAttendanceObserver)

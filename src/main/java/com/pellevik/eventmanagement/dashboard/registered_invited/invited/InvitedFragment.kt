@@ -41,7 +41,7 @@ import com.pellevik.eventmanagement.showLoader
 import com.pellevik.eventmanagement.view.common.BaseFragment
 import com.pellevik.eventmanagement.visible
 
-class InvitedFragment(private var invitedUserList: ArrayList<DataUserList>) : BaseFragment() {
+class InvitedFragment(private var invitedUserList: ArrayList<DataUserList> = ArrayList()) : BaseFragment() {
 
     private lateinit var searchView: SearchView
     lateinit var registeredInvitedAdapter: RegisteredInvitedAdapter
@@ -245,6 +245,7 @@ class InvitedFragment(private var invitedUserList: ArrayList<DataUserList>) : Ba
 
             // do this on text change
             override fun onQueryTextChange(newText: String?): Boolean {
+                if (!this@InvitedFragment::registeredInvitedAdapter.isInitialized) return false
                 registeredInvitedAdapter.filter.filter(newText)
 
                 return false

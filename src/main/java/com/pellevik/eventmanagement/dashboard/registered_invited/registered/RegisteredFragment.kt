@@ -50,7 +50,7 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 
-class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(){
+class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList> = ArrayList()) : BaseFragment(){
 
     internal var registeredUserList = rgstrdUsrList
 
@@ -244,7 +244,7 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(
             )
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            shareIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(Intent.createChooser(shareIntent, "Share via:"))
         }
     }
@@ -329,6 +329,7 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList>) : BaseFragment(
         searchView.queryHint = getString(R.string.enter_user_name)
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextChange(newText: String?): Boolean {
+                if (!this@RegisteredFragment::registeredInvitedAdapter.isInitialized) return false
                 registeredInvitedAdapter.filter.filter(newText)
                 return false
             }

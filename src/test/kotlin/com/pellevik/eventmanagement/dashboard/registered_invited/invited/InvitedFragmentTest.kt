@@ -2,9 +2,14 @@ package com.pellevik.eventmanagement.dashboard.registered_invited.invited
 
 import android.content.Intent
 import android.view.View
+import android.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.pellevik.eventmanagement.R
+import com.pellevik.eventmanagement.openEvent
 import com.pellevik.eventmanagement.openEventUsers
 import com.pellevik.eventmanagement.restartServer
 import com.pellevik.eventmanagement.rowMenu
@@ -77,6 +82,19 @@ class InvitedFragmentTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("text/plain", share.type)
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("URL : ${server.baseUrl}/register/501"))
+    }
+
+    @Test
+    fun searchOnAnEmptyInvitedList() {
+        val activity = openEvent("Board Meeting", "admin@example.com", "Admin@123")
+        activity.findViewById<BottomNavigationView>(R.id.event_detail_bottom_nav).selectedItemId = R.id.mgr_bottom_nav_user
+        waitFor("users tab") { activity.findViewById<TabLayout>(R.id.tabLayout_registeredInvited)?.tabCount == 2 }
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        val registeredSearch = toolbar.menu.findItem(R.id.mgr_toolbar_search).actionView
+        activity.findViewById<TabLayout>(R.id.tabLayout_registeredInvited).getTabAt(1)!!.select()
+        waitFor("search of the invited tab") { toolbar.menu.findItem(R.id.mgr_toolbar_search).actionView !== registeredSearch }
+        (toolbar.menu.findItem(R.id.mgr_toolbar_search).actionView as SearchView).setQuery("nora", false)
+        assertTrue("No records found!!" in visibleTexts(activity.window.decorView))
     }
 
     @Test
