@@ -2,12 +2,12 @@ package com.pellevik.eventmanagement.dashboard.registered_invited.invited
 
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.pellevik.eventmanagement.R
 import com.pellevik.eventmanagement.openEvent
 import com.pellevik.eventmanagement.openEventUsers
