@@ -45,7 +45,7 @@ class InviteUserBottomSheet(private val onSubmitListener: BottomSheetSubmitListe
         INVITE_USER_BTN.setOnClickListener {
             if(usernameET.text.toString().isNotEmpty() && emailET.text.toString().isNotEmpty())
             {
-                (onSubmitListener ?: parentFragment as? BottomSheetSubmitListener ?: activity as? BottomSheetSubmitListener)?.onInviteClicked(usernameET.text.toString(),
+                onSubmitListener?.onInviteClicked(usernameET.text.toString(),
                     emailET.text.toString(),
                     countET.text.toString())
                 dismiss()
