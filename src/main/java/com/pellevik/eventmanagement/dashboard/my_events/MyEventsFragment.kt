@@ -89,8 +89,8 @@ class MyEventsFragment : BaseFragment() {
         context?.let {
             val builder = AlertDialog.Builder(it)
             builder.setTitle("Do you want to close " + it.getString(R.string.app_name) + "?")
-            builder.setPositiveButton("Close", MyEventsFragmentShowAppCloseDialogInlinedLetLambda1(it))
-            builder.setNegativeButton("Cancel", MyEventsFragmentShowAppCloseDialogAlertDialogClosure1x1x2)
+            builder.setPositiveButton("Close", CloseAppClickListener(it))
+            builder.setNegativeButton("Cancel", CancelClickListener)
             alertDialog = builder.create()
         }
         alertDialog?.show()
@@ -258,7 +258,7 @@ class MyEventsFragment : BaseFragment() {
         }
         Glide.with(requireContext())
             .load(qrCode)
-            .listener(MyEventsFragmentShowShareURLDialogClosure2())
+            .listener(QrCodeLoadListener())
             .into(iv_qr_code)
         tv_registeration_url.text = url
         tv_event_name_share_url.text = eventName

@@ -232,11 +232,11 @@ class RegisteredInvitedFragment : BaseFragment() {
         }
 
         incrementEntriesBtn.setOnClickListener(
-            RegisteredInvitedFragmentShowInviteDialogClosure4(entriesCountET)
+            IncreaseEntriesClickListener(entriesCountET)
         )
 
         decrementEntriesBtn.setOnClickListener(
-            RegisteredInvitedFragmentShowInviteDialogClosure3(entriesCountET)
+            DecreaseEntriesClickListener(entriesCountET)
         )
 
         inviteUserBottomSheet.setContentView(bottomSheetView)

@@ -69,7 +69,7 @@ class RegisteredInvitedViewModel : ViewModel() {
 
         val result = MutableLiveData<ResendInvitationResponse>()
 
-        viewModelScope.launch(Dispatchers.IO, block = RegisteredInvitedViewModelResendInvitationClosure(resendInvitationPost, token, result))
+        viewModelScope.launch(Dispatchers.IO, block = ResendInvitationTask(resendInvitationPost, token, result))
 
         return result
     }
@@ -77,7 +77,7 @@ class RegisteredInvitedViewModel : ViewModel() {
     fun reShareQrCode(reShareQrCodePost: ReShareQrCodePost,token: String): MutableLiveData<ReShareQrCodeResponse> {
         val result = MutableLiveData<ReShareQrCodeResponse>()
 
-        viewModelScope.launch(Dispatchers.IO, block = RegisteredInvitedViewModelReShareQrCodeClosure(reShareQrCodePost, token, result))
+        viewModelScope.launch(Dispatchers.IO, block = ReShareQrCodeTask(reShareQrCodePost, token, result))
 
         return result
     }

@@ -180,9 +180,9 @@ class InvitedFragment(private var invitedUserList: ArrayList<DataUserList> = Arr
             }
         }
 
-        countButtonOne.setOnClickListener(InvitedFragmentShowInviteDialogClosure3(etEntries))
+        countButtonOne.setOnClickListener(DecreaseEntriesClickListener(etEntries))
 
-        countButtonTwo.setOnClickListener(InvitedFragmentShowInviteDialogClosure4(etEntries))
+        countButtonTwo.setOnClickListener(IncreaseEntriesClickListener(etEntries))
 
         dialog.setContentView(view)
         dialog.show()

@@ -178,7 +178,7 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList> = ArrayList()) :
                     EventApp.getUserdata(requireContext()).token
                 ).observe(
                     viewLifecycleOwner,
-                    RegisteredFragmentOnMenuClickClosure(this, userData)
+                    QrCodeInvitationObserver(this, userData)
                 )
             }
 
@@ -391,8 +391,8 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList> = ArrayList()) :
                 }
 
             }
-            btnKeyPad1.setOnClickListener(RegisteredFragmentShowInviteDialogClosure3(etEntriesCount))
-            btnKeyPad2.setOnClickListener(RegisteredFragmentShowInviteDialogClosure4(etEntriesCount))
+            btnKeyPad1.setOnClickListener(DecreaseEntriesClickListener(etEntriesCount))
+            btnKeyPad2.setOnClickListener(IncreaseEntriesClickListener(etEntriesCount))
         }
         inviteDialog.setContentView(invitationView)
         inviteDialog.show()

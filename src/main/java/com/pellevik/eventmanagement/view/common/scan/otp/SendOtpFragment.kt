@@ -66,7 +66,7 @@ class SendOtpFragment : BaseFragment() {
         etOtp4.setOnKeyListener(GenericKeyEvent(etOtp4, etOtp3))
 
         view.findViewById<AppCompatButton>(R.id.btn_submit_otp)
-            .setOnClickListener(SendOtpFragmentOnViewCreatedClosure3(this))
+            .setOnClickListener(SubmitOtpClickListener(this))
     }
 
     // Asks the server to send the scanned user a 4-digit OTP

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
-internal class MyEventsFragmentCloseSearchClosure(fragment: MyEventsFragment) : MutablePropertyReference0(fragment) {
+internal class SearchViewPropertyReference(fragment: MyEventsFragment) : MutablePropertyReference0(fragment) {
     override fun get() = (receiver as MyEventsFragment).searchView
     override fun set(value: Any?) {
         (receiver as MyEventsFragment).searchView = value as SearchView

@@ -3,7 +3,7 @@ package com.pellevik.eventmanagement.dashboard.my_events
 import android.content.DialogInterface
 import androidx.appcompat.app.AppCompatActivity
 
-internal class MyEventsFragmentShowAppCloseDialogInlinedLetLambda1(private val activity: AppCompatActivity): DialogInterface.OnClickListener {
+internal class CloseAppClickListener(private val activity: AppCompatActivity): DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         activity.finish()
     }

@@ -8,13 +8,13 @@ import androidx.navigation.fragment.findNavController
 import com.pellevik.eventmanagement.dismissLoader
 import com.pellevik.eventmanagement.network.AttendanceResponse
 
-internal class SendOtpFragmentOnViewCreatedClosure3x1(
-    private val closure: SendOtpFragmentOnViewCreatedClosure3
+internal class OtpAttendanceObserver(
+    private val submitOtpClickListener: SubmitOtpClickListener
 ) : Observer<AttendanceResponse> {
 
     override fun onChanged(response: AttendanceResponse?) {
         response ?: return
-        val fragment = closure.fragment
+        val fragment = submitOtpClickListener.fragment
         dismissLoader()
         Toast.makeText(fragment.requireContext(), response.msg, Toast.LENGTH_SHORT).show()
         if (response.status == 1) {

@@ -7,7 +7,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.pellevik.eventmanagement.dismissLoader
 
-class MyEventsFragmentShowShareURLDialogClosure2 internal constructor() :
+class QrCodeLoadListener internal constructor() :
     RequestListener<Drawable?> {
     override fun onLoadFailed(
         e: GlideException?,

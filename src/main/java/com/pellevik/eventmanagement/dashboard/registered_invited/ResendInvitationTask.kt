@@ -8,7 +8,7 @@ import com.pellevik.eventmanagement.repository.Repository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class RegisteredInvitedViewModelResendInvitationClosure(
+internal class ResendInvitationTask(
     private val post: ResendInvitationPost, private val token: String,
     private val resendInvitationResponse: MutableLiveData<ResendInvitationResponse>
 ) : suspend (CoroutineScope) -> Unit {

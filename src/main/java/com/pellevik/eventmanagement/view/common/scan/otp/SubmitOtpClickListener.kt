@@ -20,7 +20,7 @@ import com.pellevik.eventmanagement.handleUnexpectedApiError
 import com.pellevik.eventmanagement.network.AttendanceOtpPost
 import com.pellevik.eventmanagement.showLoader
 
-internal class SendOtpFragmentOnViewCreatedClosure3(val fragment: SendOtpFragment) : View.OnClickListener {
+internal class SubmitOtpClickListener(val fragment: SendOtpFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Hide Keyboard
         val inputMethodManager = fragment.appCompactActivity.getSystemService(
@@ -51,19 +51,19 @@ internal class SendOtpFragmentOnViewCreatedClosure3(val fragment: SendOtpFragmen
                             )
                                 .observe(
                                     fragment.viewLifecycleOwner,
-                                    SendOtpFragmentOnViewCreatedClosure3x1(
+                                    OtpAttendanceObserver(
                                         this
                                     )
                                 )
                         }  catch (e: ApiException) {
                             dismissLoader()
-                            handleApiError(SendOtpFragmentOnViewCreatedClosure3x2)
+                            handleApiError {}
                         } catch (e: NoInternetException) {
                             dismissLoader()
                             handleNoInternet(fragment.requireContext())
                         } catch (e: Exception) {
                             dismissLoader()
-                            handleUnexpectedApiError(SendOtpFragmentOnViewCreatedClosure3x3)
+                            handleUnexpectedApiError {}
                         }
                     } else{
                         Toast.makeText(fragment.requireContext(), "Please enter correct OTP.", Toast.LENGTH_SHORT).show()

@@ -8,7 +8,7 @@ import com.pellevik.eventmanagement.repository.Repository
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class RegisteredInvitedViewModelReShareQrCodeClosure(
+internal class ReShareQrCodeTask(
     private val post: ReShareQrCodePost, private val token: String,
     private val reShareQrCodeResponse: MutableLiveData<ReShareQrCodeResponse>
 ) : suspend (CoroutineScope) -> Unit {

@@ -12,7 +12,7 @@ import com.pellevik.eventmanagement.network.DataUserList
 import com.pellevik.eventmanagement.network.QRCodeInvitationResponse
 import com.pellevik.eventmanagement.network.WebService
 
-internal class RegisteredFragmentOnMenuClickClosure internal
+internal class QrCodeInvitationObserver internal
 constructor(
     private val fragment: RegisteredFragment,
     private val userData: DataUserList
