@@ -11,14 +11,14 @@ object WebService {
 
     val baseUrl: String get() = System.getProperty("eventmanagement.baseUrl") ?: "https://register.example"
 
-    private val okkHttpclient: OkHttpClient = OkHttpClient.Builder()
+    private val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .addInterceptor(interceptor)
         .build()
 
     internal val retrofitClient: Retrofit by lazy {
 
         Retrofit.Builder()
-            .client(okkHttpclient)
+            .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .baseUrl(baseUrl+ API_POINT)

@@ -49,9 +49,9 @@ class AddEntriesFragment : Fragment() {
         observeLiveData()
 
         val eventName = arguments?.getString("event_name")
-        taskId = arguments?.getInt("task_id") ?: throw NullPointerException()
-        name = arguments?.getString("name") ?: throw NullPointerException()
-        email = arguments?.getString("email") ?: throw NullPointerException()
+        taskId = arguments?.getInt("task_id")!!
+        name = arguments?.getString("name")!!
+        email = arguments?.getString("email")!!
 
 
         activity?.findViewById<Toolbar>(R.id.toolbar)?.title = eventName
@@ -139,10 +139,10 @@ class AddEntriesFragment : Fragment() {
                         .placeholder(R.drawable.default_profile)
                         .into(requireView().findViewById<CircleImageView>(R.id.iv_user_addEntries))
 
-                    initRecyclerView(requireView().findViewById(R.id.rv_addEntries), it.data?.evntMgr ?: throw NullPointerException())
+                    initRecyclerView(requireView().findViewById(R.id.rv_addEntries), it.data?.evntMgr!!)
 
                     requireView().findViewById<TextView>(R.id.tv_entries_count_rvGuardHomepageRow).apply {
-                        val data = it.data ?: throw NullPointerException()
+                        val data = it.data!!
                         text = "${data.usedScnCnt} | ${data.scanCntSum}"
                     }
                 }

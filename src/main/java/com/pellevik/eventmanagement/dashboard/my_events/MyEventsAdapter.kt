@@ -83,22 +83,22 @@ class MyEventsAdapter(
                 1, event.eventName, event.shareId, event.taskFormId, event.location, event.eventId
             )
         }
-        val eventNameAtom = holder.itemView.findViewById<AppCompatTextView>(R.id.tv_event_name_rvMyEventsRow)
-        eventNameAtom.text = event.eventName
-        val shareEventAtom = holder.itemView.findViewById<AppCompatImageButton>(R.id.ib_share_rvMyEventsRow)
+        val tvEventName = holder.itemView.findViewById<AppCompatTextView>(R.id.tv_event_name_rvMyEventsRow)
+        tvEventName.text = event.eventName
+        val ibShareEvent = holder.itemView.findViewById<AppCompatImageButton>(R.id.ib_share_rvMyEventsRow)
         if (isGuest) {
-            shareEventAtom.setImageResource(R.drawable.ic_register)
+            ibShareEvent.setImageResource(R.drawable.ic_register)
         }
-        shareEventAtom.setOnClickListener {
+        ibShareEvent.setOnClickListener {
             adapterClick.invoke(
                 0, event.eventName, event.shareId, event.taskFormId, event.location, event.eventId
             )
         }
-        val eventPhotoAtom = holder.itemView.findViewById<AppCompatImageView>(R.id.iv_event_rvMyEventsRow)
+        val ivEventPhoto = holder.itemView.findViewById<AppCompatImageView>(R.id.iv_event_rvMyEventsRow)
         Glide.with(holder.itemView.context)
             .load(WebService.baseUrl + event.eventPhotoUrl)
             .placeholder(R.drawable.ic_no_content)
-            .into(eventPhotoAtom)
+            .into(ivEventPhoto)
         Log.d("position", position.toString())
     }
 

@@ -60,7 +60,7 @@ class MyEventsFragment : BaseFragment() {
             } else {
                 dismissLoader()
                 clickable = true
-                Toast.makeText(requireContext(), it.msg, 0).show()
+                Toast.makeText(requireContext(), it.msg, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -334,9 +334,7 @@ class MyEventsFragment : BaseFragment() {
             }
             R.id.mgr_toolbar_scan -> {
                 closeSearch()
-                val actionMgrMenuMyEventsToHomeMenuOnlyScan =
-                    MyEventsFragmentDirections.actionMgrMenuMyEventsToHomeMenuOnlyScan(true)
-                findNavController().navigate(actionMgrMenuMyEventsToHomeMenuOnlyScan)
+                findNavController().navigate(MyEventsFragmentDirections.actionMgrMenuMyEventsToHomeMenuOnlyScan(true))
             }
 
         }

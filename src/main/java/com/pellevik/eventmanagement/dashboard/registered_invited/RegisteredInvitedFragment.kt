@@ -15,7 +15,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.navArgs
 import androidx.viewpager.widget.ViewPager
 
@@ -40,15 +39,15 @@ class RegisteredInvitedFragment : BaseFragment() {
     lateinit var registeredInvitedAdapter: RegisteredInvitedAdapter
     private var searchView: SearchView? = null
     private lateinit var tabRegisteredInvitedAdapter: TabRegisteredInvitedAdapter
-    private var registeredTitle = ("Registered")
-    private var invitedTitle = ("Invited")
+    private var registeredTitle = "Registered"
+    private var invitedTitle = "Invited"
     private lateinit var registeredFragRef: RegisteredFragment
     private lateinit var invitedFragRef: InvitedFragment
 
     private var isRegistered: Boolean = true
 
     private val registeredInvitedViewModel by lazy {
-        ViewModelProvider(appCompactActivity as ViewModelStoreOwner)
+        ViewModelProvider(appCompactActivity)
             .get(RegisteredInvitedViewModel::class.java)
     }
 

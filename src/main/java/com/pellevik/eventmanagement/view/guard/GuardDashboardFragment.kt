@@ -32,7 +32,6 @@ import com.pellevik.eventmanagement.view.common.scan.QrCodeScannerActivity
 import com.pellevik.eventmanagement.visible
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import java.util.Locale
 
 class GuardDashboardFragment : BaseFragment() {
@@ -83,7 +82,6 @@ class GuardDashboardFragment : BaseFragment() {
     private var mYear = calender[Calendar.YEAR]
     private var mMonth = calender[Calendar.MONTH]
     private var mDay = calender[Calendar.DAY_OF_MONTH]
-    private val MILLIS_IN_DAY: Int = 24 * 60 * 60 * 1000
     private val formatter = SimpleDateFormat("MMM dd, yyyy")
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -214,7 +212,7 @@ class GuardDashboardFragment : BaseFragment() {
                 val dateInString =
                     "${monthOfYear + 1} $dayOfMonth, $year" // "month day, year" with a 1-based month
                 val sdf = SimpleDateFormat("MM dd, yyyy")
-                val date = sdf.parse(dateInString) as Date // View as date object
+                val date = sdf.parse(dateInString) // View as date object
                 val millis = date.time // Convert the date object to milli-seconds
 
                 fetchListWithDate(millis) // fetch event list for the picked date

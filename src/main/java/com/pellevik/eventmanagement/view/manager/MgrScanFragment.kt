@@ -75,8 +75,8 @@ class MgrScanFragment : BaseFragment() {
 
                 scannedDataViewModel.scannedNumber = contents
 
-                val progressConatiner = requireView().findViewById<LinearLayout>(R.id.progressContainer)
-                showLoader(progressConatiner)
+                val progressContainer = requireView().findViewById<LinearLayout>(R.id.progressContainer)
+                showLoader(progressContainer)
 
                 guardHomepageFragmentViewModel.getCandidateScanDetails(contents, EventApp.getUserdata(requireContext()).token).observe(viewLifecycleOwner, scanDetailObserver)
 

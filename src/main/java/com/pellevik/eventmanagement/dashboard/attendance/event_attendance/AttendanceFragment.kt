@@ -46,7 +46,6 @@ class AttendanceFragment: BaseFragment() {
     private var mYear = calender.get(Calendar.YEAR)
     private var mMonth = calender.get(Calendar.MONTH)
     private var mDay = calender.get(Calendar.DAY_OF_MONTH)
-    private val MILLIS_IN_DAY = 1000*60*60*24
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setHasOptionsMenu(true)
         return inflater.inflate(R.layout.attendance_fragment, container, false)

@@ -96,7 +96,6 @@ class PersonAttendanceFragment : BaseFragment() {
     private var mYear = calender.get(Calendar.YEAR)
     private var mMonth = calender.get(Calendar.MONTH)
     private var mDay = calender.get(Calendar.DATE)
-    private val MILLIS_IN_DAY = 1000 * 60 * 60 * 24
 
     var task_id: Int by Delegates.notNull()
     var email: String by Delegates.notNull()
@@ -113,7 +112,7 @@ class PersonAttendanceFragment : BaseFragment() {
     //Called method when creating view
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val blogTitle: String? = arguments?.getString("title")
+        val eventTitle: String? = arguments?.getString("title")
         task_id = arguments?.getInt("task_id")!!
         email = arguments?.getString("email")!!
         name = arguments?.getString("name")!!
@@ -121,10 +120,8 @@ class PersonAttendanceFragment : BaseFragment() {
 
         val dateFormat2 = SimpleDateFormat("MMM dd, yyyy")
 
-        task_id = arguments?.getInt("task_id")!!
-
         //Set toolbar title
-        activity?.findViewById<Toolbar>(R.id.toolbar)?.title = blogTitle
+        activity?.findViewById<Toolbar>(R.id.toolbar)?.title = eventTitle
 
         //Set the data in views
         requireView().findViewById<TextView>(R.id.tv_name_personAttendance).text = name

@@ -17,7 +17,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -47,7 +46,7 @@ class InvitedFragment(private var invitedUserList: ArrayList<DataUserList> = Arr
     lateinit var registeredInvitedAdapter: RegisteredInvitedAdapter
 
     private val registeredInvitedViewModel: RegisteredInvitedViewModel by lazy {
-        ViewModelProvider(this.appCompactActivity as ViewModelStoreOwner)[RegisteredInvitedViewModel::class.java]
+        ViewModelProvider(this.appCompactActivity)[RegisteredInvitedViewModel::class.java]
     }
 
     private val registeredInvitedObserver =
@@ -146,8 +145,8 @@ class InvitedFragment(private var invitedUserList: ArrayList<DataUserList> = Arr
         val etUser = view.findViewById<EditText>(R.id.et_username_bottom_sheet)
         val etMail = view.findViewById<EditText>(R.id.et_email_bottom_sheet)
         val etEntries = view.findViewById<EditText>(R.id.et_entries_count_bottom_sheet)
-        val countButtonOne = view.findViewById<ImageButton>(R.id.ib_decrease_count_bottom_sheet)
-        val countButtonTwo = view.findViewById<ImageButton>(R.id.ib_increase_count_bottom_sheet)
+        val ibDecreaseCount = view.findViewById<ImageButton>(R.id.ib_decrease_count_bottom_sheet)
+        val ibIncreaseCount = view.findViewById<ImageButton>(R.id.ib_increase_count_bottom_sheet)
 
         btnClose.setOnClickListener {
             hideKeyboard(requireContext(), it)
@@ -180,9 +179,9 @@ class InvitedFragment(private var invitedUserList: ArrayList<DataUserList> = Arr
             }
         }
 
-        countButtonOne.setOnClickListener(DecreaseEntriesClickListener(etEntries))
+        ibDecreaseCount.setOnClickListener(DecreaseEntriesClickListener(etEntries))
 
-        countButtonTwo.setOnClickListener(IncreaseEntriesClickListener(etEntries))
+        ibIncreaseCount.setOnClickListener(IncreaseEntriesClickListener(etEntries))
 
         dialog.setContentView(view)
         dialog.show()

@@ -352,8 +352,8 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList> = ArrayList()) :
             val etUserName: EditText = findViewById(R.id.et_username_bottom_sheet)
             val etUserEmail: EditText = findViewById(R.id.et_email_bottom_sheet)
             val etEntriesCount: EditText = findViewById(R.id.et_entries_count_bottom_sheet)
-            val btnKeyPad1: ImageButton = findViewById(R.id.ib_decrease_count_bottom_sheet)
-            val btnKeyPad2: ImageButton = findViewById(R.id.ib_increase_count_bottom_sheet)
+            val ibDecreaseCount: ImageButton = findViewById(R.id.ib_decrease_count_bottom_sheet)
+            val ibIncreaseCount: ImageButton = findViewById(R.id.ib_increase_count_bottom_sheet)
             ibCloseBottomSheet.setOnClickListener {
                 requireContext().hideKeyboard(it)
                 inviteDialog.cancel()
@@ -391,8 +391,8 @@ class RegisteredFragment(rgstrdUsrList: ArrayList<DataUserList> = ArrayList()) :
                 }
 
             }
-            btnKeyPad1.setOnClickListener(DecreaseEntriesClickListener(etEntriesCount))
-            btnKeyPad2.setOnClickListener(IncreaseEntriesClickListener(etEntriesCount))
+            ibDecreaseCount.setOnClickListener(DecreaseEntriesClickListener(etEntriesCount))
+            ibIncreaseCount.setOnClickListener(IncreaseEntriesClickListener(etEntriesCount))
         }
         inviteDialog.setContentView(invitationView)
         inviteDialog.show()

@@ -37,7 +37,6 @@ class GuardEventAttendanceFragment : BaseFragment() {
     private var mYear = calender.get(Calendar.YEAR)
     private var mMonth = calender.get(Calendar.MONTH)
     private var mDay = calender.get(Calendar.DAY_OF_MONTH)
-    private val MILLIS_IN_DAY = 1000 * 60 * 60 * 24
     private val formatter = SimpleDateFormat("MMM dd, yyyy")
     private var eventId by Delegates.notNull<Int>()
     private var title by Delegates.notNull<String>()
@@ -67,8 +66,7 @@ class GuardEventAttendanceFragment : BaseFragment() {
         iv_date_next_guardEventAttendance.setOnClickListener {
             dismissLoader()
             calender.add(Calendar.DATE, 1)
-            val d = calender.timeInMillis
-            fetchListWithDate(d)
+            fetchListWithDate(calender.timeInMillis)
             tv_date_guardEventAttendance.text = formatter.format(calender.timeInMillis)
             mYear = calender.get(Calendar.YEAR)
             mMonth = calender.get(Calendar.MONTH)
@@ -78,8 +76,7 @@ class GuardEventAttendanceFragment : BaseFragment() {
         iv_date_prev_guardEventAttendance.setOnClickListener {
             dismissLoader()
             calender.add(Calendar.DATE, -1)
-            val d = calender.timeInMillis
-            fetchListWithDate(d)
+            fetchListWithDate(calender.timeInMillis)
             tv_date_guardEventAttendance.text = formatter.format(calender.timeInMillis)
             mYear = calender.get(Calendar.YEAR)
             mMonth = calender.get(Calendar.MONTH)

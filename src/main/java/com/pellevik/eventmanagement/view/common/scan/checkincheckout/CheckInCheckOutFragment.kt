@@ -60,8 +60,7 @@ class CheckInCheckOutFragment : BaseFragment()
     {
         super.onViewCreated (view, savedInstanceState)
         observeCandidateScanDetailsLiveData ()
-        otp_require = arguments?.getString ("otp_require")
-                ?: throw NullPointerException ()
+        otp_require = arguments?.getString ("otp_require")!!
 
         // "1" means check-in/check-out must be confirmed by OTP first
         if (otp_require == "1")
@@ -131,7 +130,7 @@ class CheckInCheckOutFragment : BaseFragment()
                 {
                     Glide.with (requireActivity ()).load (WebService.baseUrl + it.data?.userPhotoUrl).override (90, 90).placeholder (R.drawable.default_profile).into (requireView ().findViewById<CircleImageView> (R.id.iv_user_details))
                     val recycler_view = requireView ().findViewById<RecyclerView> (R.id.rv_user_details_checkIn_checkOut)
-                    initRecyclerView (recycler_view, (it.data ?: throw NullPointerException ()).fieldList)
+                    initRecyclerView (recycler_view, it.data!!.fieldList)
 
                     if (!it.data?.eventName.isNullOrEmpty())
                     {

@@ -16,7 +16,7 @@ class CheckInCheckOutViewModel : ViewModel() {
         val response = MutableLiveData<AttendanceResponse>()
         viewModelScope.launch(Dispatchers.IO) {
             val inputResponse = Repository.markAttendance(attendancePost, token)
-            if (inputResponse is AttendanceResponse) response.postValue(inputResponse as AttendanceResponse)
+            if (inputResponse is AttendanceResponse) response.postValue(inputResponse)
             else response.postValue(
                 AttendanceResponse(
                     status = inputResponse.status,

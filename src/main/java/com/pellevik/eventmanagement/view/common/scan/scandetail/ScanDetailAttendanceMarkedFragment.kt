@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 
@@ -29,7 +28,7 @@ class ScanDetailAttendanceMarkedFragment : BaseFragment() {
     private var scanDetailsAdapter: ScanDetailsAdapter? = null
 
     private val scannedDataViewModel: ScannedDataViewModel by lazy {
-        ViewModelProvider(appCompactActivity as ViewModelStoreOwner).get(
+        ViewModelProvider(appCompactActivity).get(
             ScannedDataViewModel::class.java
         )
     }

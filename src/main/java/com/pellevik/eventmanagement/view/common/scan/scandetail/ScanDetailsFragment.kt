@@ -9,7 +9,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -30,7 +29,7 @@ class ScanDetailsFragment : BaseFragment() {
     lateinit var scanDetailsAdapter: ScanDetailsAdapter
 
     private val scannedDataViewModel: ScannedDataViewModel by lazy {
-        ViewModelProvider(appCompactActivity as ViewModelStoreOwner)
+        ViewModelProvider(appCompactActivity)
                 .get(ScannedDataViewModel::class.java)
     }
     private val scanDetailsFragmentViewModel: ScanDetailsFragmentViewModel by lazy {
