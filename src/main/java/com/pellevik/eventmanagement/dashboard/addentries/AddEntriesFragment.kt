@@ -139,7 +139,7 @@ class AddEntriesFragment : Fragment() {
                         .placeholder(R.drawable.default_profile)
                         .into(requireView().findViewById<CircleImageView>(R.id.iv_user_addEntries))
 
-                    initRecyclerView(requireView().findViewById(R.id.rv_addEntries), it.data?.evntMgr!!)
+                    initRecyclerView(requireView().findViewById(R.id.rv_addEntries), it.data!!.evntMgr)
 
                     requireView().findViewById<TextView>(R.id.tv_entries_count_rvGuardHomepageRow).apply {
                         val data = it.data!!
