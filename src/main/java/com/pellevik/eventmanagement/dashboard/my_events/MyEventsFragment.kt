@@ -131,6 +131,7 @@ class MyEventsFragment : BaseFragment() {
         }
         if (!isGuest) {
             if (EventApp.getUserdata(requireContext()).isAdmin == true) {
+                visible(requireView().findViewById(R.id.tv_create_event_label))
                 requireView().findViewById<FloatingActionButton>(R.id.btn_create_event).apply {
                     visible(this)
                     setOnClickListener {

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.SearchView
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
@@ -76,10 +77,12 @@ class RegisteredInvitedFragment : BaseFragment() {
                             dismissLoader(true, "No records found!!")
                             val inviteFab = view!!.findViewById<FloatingActionButton>(R.id.btn_invite)
                             inviteFab.visible()
+                            view!!.findViewById<TextView>(R.id.tv_invite_label).visible()
                             return
                         }
                         val inviteFab = view!!.findViewById<FloatingActionButton>(R.id.btn_invite)
                         inviteFab.invisible()
+                        view!!.findViewById<TextView>(R.id.tv_invite_label).invisible()
                     }
                     response.data?.let {
                         registeredFragRef = RegisteredFragment(it.rgstrdUsrList)

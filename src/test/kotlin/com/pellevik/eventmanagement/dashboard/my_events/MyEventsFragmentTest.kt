@@ -45,7 +45,7 @@ class MyEventsFragmentTest {
         server = restartServer()
     }
 
-    private fun events(activity: Activity) = visibleTexts(activity.findViewById(R.id.rv_my_events))
+    private fun events(activity: Activity) = visibleTexts(activity.findViewById(R.id.rv_my_events)).filter { it != "QR code" }
 
     private fun managerWithEvents(): Activity = signIn("manager@example.com", "Manager@123").also { activity ->
         waitFor("events") { events(activity).isNotEmpty() }

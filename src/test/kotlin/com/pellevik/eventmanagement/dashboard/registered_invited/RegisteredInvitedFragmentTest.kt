@@ -34,7 +34,7 @@ class RegisteredInvitedFragmentTest {
         server = restartServer()
     }
 
-    private fun names(list: RecyclerView) = visibleTexts(list).filter { "@" !in it && !it.startsWith("Entries") }
+    private fun names(list: RecyclerView) = visibleTexts(list).filter { "@" !in it && !it.startsWith("Entries") && it != "Menu" }
 
     private fun search(activity: EventDetailActivity, text: String) {
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)

@@ -33,7 +33,7 @@ class AttendanceFragmentTest {
 
     private fun list() = activity.findViewById<RecyclerView>(R.id.rv_attendance)
 
-    private fun rows() = (0 until list().childCount).map { visibleTexts(list().getChildAt(it)) }
+    private fun rows() = (0 until list().childCount).map { visibleTexts(list().getChildAt(it)).filter { it != "Menu" } }
 
     private fun message() = visibleTexts(activity.findViewById(R.id.progressContainer))
 
